@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService {
 						// inactive and observers are notified.
 						if(category != null){
 							
-							category.DeleteStatus_2 = DeleteStatus.IS_IN_DEACTIVE.getStatusCode();
+							category.deleteStatus = DeleteStatus.IS_IN_DEACTIVE.getStatusCode();
 							category.save();
 							getContentResolver().notifyChange(WinksDownloadManager.CATEGORIES_UPDATED_URI, null);
 						}
@@ -98,7 +98,7 @@ public class GcmIntentService extends IntentService {
 						
 						if(category != null){
 							
-							category.DeleteStatus_2 = DeleteStatus.IS_IN_ACTIVE.getStatusCode();
+							category.deleteStatus = DeleteStatus.IS_IN_ACTIVE.getStatusCode();
 							category.save();
 							getContentResolver().notifyChange(WinksDownloadManager.CATEGORIES_UPDATED_URI, null);
 						}

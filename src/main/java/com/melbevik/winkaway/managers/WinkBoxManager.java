@@ -631,7 +631,7 @@ public class WinkBoxManager {
 			category.CategoryName = categoryName;
 			category.CategoryIconNameOrPath = categoryIconPath;
 			category.CategoryPreviewIconPath = CategoryPreviewIconPath;
-			category.DeleteStatus_2 = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
+			category.deleteStatus = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
 					.getStatusCode() : DeleteStatus.IS_IN_ACTIVE
 					.getStatusCode();
 			category.CategoryStatus = DownloadStatus.IS_NOT_DOWNLOADED
@@ -640,7 +640,7 @@ public class WinkBoxManager {
 		} else {
 			category.CategoryIconNameOrPath = categoryIconPath;
 			category.CategoryPreviewIconPath = CategoryPreviewIconPath;
-			category.DeleteStatus_2 = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
+			category.deleteStatus = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
 					.getStatusCode() : DeleteStatus.IS_IN_ACTIVE
 					.getStatusCode();
 			category.save();
@@ -664,7 +664,7 @@ public class WinkBoxManager {
 			subCategory = new SubCategory();
 			subCategory.SubCategoryName = subCategoryName;
 			subCategory.CategoryId = categoryId;
-			subCategory.DeleteStatus_2 = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
+			subCategory.deleteStatus = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
 					.getStatusCode() : DeleteStatus.IS_IN_ACTIVE
 							.getStatusCode();
 			subCategory.SubCategoryStatus = DownloadStatus.IS_NOT_DOWNLOADED
@@ -672,7 +672,7 @@ public class WinkBoxManager {
 			subCategory.isCustomWinkSubCategory = isCustomSubCategory;
 			subCategory.save();
 		} else {
-			subCategory.DeleteStatus_2 = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
+			subCategory.deleteStatus = (isDelete) ? DeleteStatus.IS_IN_DEACTIVE
 					.getStatusCode() : DeleteStatus.IS_IN_ACTIVE
 							.getStatusCode();
 			subCategory.save();
@@ -681,8 +681,9 @@ public class WinkBoxManager {
 			if (getSubCategoriesCount(categoryId) == 0) {
 				Categories category = Categories.load(Categories.class,
 						categoryId);
-				category.DeleteStatus_2 = DeleteStatus.IS_IN_DEACTIVE
+				category.deleteStatus = DeleteStatus.IS_IN_DEACTIVE
 						.getStatusCode();
+				category.save();
 			}
 		}
 		return subCategory;

@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -102,6 +104,24 @@ public class RecentScreen extends Activity implements AdapterView.OnItemClickLis
 		listView.setAdapter(recentScreenCategoryAdapter);
 
 		listView.setOnItemClickListener(this);
+
+		// The rows shown are kept in allCategories, so a tap or long press reads the row it hits.
+		searchText = (EditText) findViewById(R.id.searchText);
+		searchText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable text) {
+				allCategories = WinkBoxManager.getFilteredCategoriesList(text.toString().toLowerCase());
+				recentScreenCategoryAdapter.setCategoriesList(allCategories);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+			}
+		});
 
 		context = getApplicationContext();
 

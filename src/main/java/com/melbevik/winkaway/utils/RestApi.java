@@ -27,8 +27,9 @@ public class RestApi {
 
 	/**
 	 * Every request URL is this base plus methodName, so the base must keep its trailing slash.
+	 * The system property winkaway.server points it at another server.
 	 */
-	public static String serverIp = "http://203.0.113.10:8088/";
+	public static String serverIp = System.getProperty("winkaway.server", "http://203.0.113.10:8088/");
 
 	/*
 	 * methodName: name of web service to call datajson: Data in json string

@@ -1,0 +1,76 @@
+/*
+ * Replacement for ActiveAndroid (no registry serves that library): a small database layer on
+ * Android's own SQLite with only the members that this app calls. initialize opens the database
+ * named by the manifest's meta-data AA_DB_NAME and makes one table per class listed in AA_MODELS
+ * (comma separated), with an integer primary key "Id" and one column per @Column field.
+ */
+package com.activeandroid;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+public final class ActiveAndroid {
+	private static SQLiteDatabase database = null;
+	static Context context = null;
+
+	private ActiveAndroid() {
+	}
+
+	public static synchronized void initialize(Context appContext) {
+		if (database != null && database.isOpen()) {
+			database.close();
+		}
+		context = appContext.getApplicationContext();
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle settings = info.metaData;
+			database = context.openOrCreateDatabase(settings.getString("AA_DB_NAME"),
+					Context.MODE_PRIVATE, null);
+			for (String className : settings.getString("AA_MODELS").split(",")) {
+				createTable(Class.forName(className.trim()));
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException("Database settings are missing from the manifest", e);
+		}
+	}
+
+	public static SQLiteDatabase getDatabase() {
+		return database;
+	}
+
+	private static void createTable(Class<?> type) {
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
+				.append(type.getAnnotation(Table.class).name())
+				.append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
+		for (Field field : type.getFields()) {
+			Column column = field.getAnnotation(Column.class);
+			if (column != null) {
+				Class<?> fieldType = field.getType();
+				boolean text = fieldType == String.class;
+				sql.append(", ").append(column.name()).append(text ? " TEXT" : " INTEGER");
+			}
+		}
+		database.execSQL(sql.append(")").toString());
+	}
+
+	/** How a field's value is stored: a Date as milliseconds, a boolean as 1 or 0. */
+	static Object toStored(Object value) {
+		if (value instanceof Date) {
+			return ((Date) value).getTime();
+		}
+		if (value instanceof Boolean) {
+			return ((Boolean) value) ? 1 : 0;
+		}
+		return value;
+	}
+}
