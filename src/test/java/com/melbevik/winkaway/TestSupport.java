@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
+import com.melbevik.winkaway.ui.HomeScreen;
 import com.melbevik.winkaway.ui.RecentScreen;
 
 import contentserver.ContentServer;
@@ -75,9 +75,14 @@ public final class TestSupport {
 		return rows;
 	}
 
-	public static View row(RecentScreen screen, String title) {
+	/** Taps the row with that title and starts the screen that the tap asks for. */
+	public static HomeScreen open(RecentScreen screen, String title) throws Exception {
 		ListView list = screen.findViewById(R.id.listView);
 		int position = rows(screen).indexOf(title);
-		return list.getAdapter().getView(position, null, list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		settle();
+		return home;
 	}
 }

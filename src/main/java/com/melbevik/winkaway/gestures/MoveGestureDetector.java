@@ -20,10 +20,14 @@ public class MoveGestureDetector {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+			previousFocus = focusOf(event);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			PointF focus = focusOf(event);
-			// The first move after a finger is put down or lifted only sets the starting point, so
-			// the text does not jump to the new focus.
+			// The first move after a finger is lifted only sets the starting point, so the text does
+			// not jump to the focus of the fingers that stay.
 			if (previousFocus != null) {
 				focusDelta.set(focus.x - previousFocus.x, focus.y - previousFocus.y);
 				listener.onMove(this);

@@ -18,16 +18,17 @@ public class RotateGestureDetector {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2) {
+		int action = event.getActionMasked();
+		if (event.getPointerCount() == 2 && (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_POINTER_DOWN)) {
 			float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-			if (previousAngle != null) {
+			if (action == MotionEvent.ACTION_MOVE && previousAngle != null) {
 				// Screen y grows downwards, so the previous angle less the new one turns
 				// counterclockwise positive; the result is kept within -180..180 across the wrap.
 				rotationDegreesDelta = (previousAngle - angle + 540) % 360 - 180;
 				listener.onRotate(this);
 			}
 			previousAngle = angle;
-		} else if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+		} else if (action != MotionEvent.ACTION_MOVE) {
 			previousAngle = null;
 		}
 		return true;
