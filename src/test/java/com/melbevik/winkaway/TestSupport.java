@@ -1,7 +1,9 @@
 package com.melbevik.winkaway;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the content server's replacement on a copy of stubs/content, and helps run the app. */
@@ -73,6 +76,21 @@ public final class TestSupport {
 			rows.add(((com.melbevik.winkaway.dataholders.Item) list.getAdapter().getItem(i)).getTitle());
 		}
 		return rows;
+	}
+
+	/** Long-presses the row and picks "Delete" from its context menu; false when it has none. */
+	public static boolean delete(RecentScreen screen, String title) {
+		ListView list = screen.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.reset();
+		list.getChildAt(rows(screen).indexOf(title) - list.getFirstVisiblePosition()).performLongClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (menu == null) {
+			return false;
+		}
+		assertEquals("Delete", String.valueOf(menu.getListView().getAdapter().getItem(0)));
+		shadowOf(menu).clickOnItem(0);
+		return true;
 	}
 
 	/** Taps the row with that title and starts the screen that the tap asks for. */

@@ -683,7 +683,6 @@ public class WinkBoxManager {
 						categoryId);
 				category.deleteStatus = DeleteStatus.IS_IN_DEACTIVE
 						.getStatusCode();
-				category.save();
 			}
 		}
 		return subCategory;
