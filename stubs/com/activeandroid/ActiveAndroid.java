@@ -16,7 +16,6 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 
 public final class ActiveAndroid {
 	private static SQLiteDatabase database = null;
@@ -55,22 +54,10 @@ public final class ActiveAndroid {
 		for (Field field : type.getFields()) {
 			Column column = field.getAnnotation(Column.class);
 			if (column != null) {
-				Class<?> fieldType = field.getType();
-				boolean text = fieldType == String.class;
-				sql.append(", ").append(column.name()).append(text ? " TEXT" : " INTEGER");
+				sql.append(", ").append(column.name())
+						.append(field.getType() == String.class ? " TEXT" : " INTEGER");
 			}
 		}
 		database.execSQL(sql.append(")").toString());
-	}
-
-	/** How a field's value is stored: a Date as milliseconds, a boolean as 1 or 0. */
-	static Object toStored(Object value) {
-		if (value instanceof Date) {
-			return ((Date) value).getTime();
-		}
-		if (value instanceof Boolean) {
-			return ((Boolean) value) ? 1 : 0;
-		}
-		return value;
 	}
 }

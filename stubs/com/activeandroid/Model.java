@@ -33,7 +33,7 @@ public abstract class Model {
 			for (Field field : getClass().getFields()) {
 				Column column = field.getAnnotation(Column.class);
 				if (column != null) {
-					Object value = ActiveAndroid.toStored(field.get(this));
+					Object value = toStored(field.get(this));
 					if (value == null) {
 						values.putNull(column.name());
 					} else if (value instanceof String) {
@@ -53,6 +53,17 @@ public abstract class Model {
 			ActiveAndroid.getDatabase().update(table, values, "Id=?",
 					new String[] { mId.toString() });
 		}
+	}
+
+	/** How a field's value is stored: a Date as milliseconds, a boolean as 1 or 0. */
+	private static Object toStored(Object value) {
+		if (value instanceof Date) {
+			return ((Date) value).getTime();
+		}
+		if (value instanceof Boolean) {
+			return ((Boolean) value) ? 1 : 0;
+		}
+		return value;
 	}
 
 	/** The row with that Id, or null when there is none. */

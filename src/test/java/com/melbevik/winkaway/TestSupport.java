@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.melbevik.winkaway.dataholders.Item;
 import com.melbevik.winkaway.ui.HomeScreen;
 import com.melbevik.winkaway.ui.RecentScreen;
 
@@ -73,7 +74,7 @@ public final class TestSupport {
 		ListView list = screen.findViewById(R.id.listView);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(((com.melbevik.winkaway.dataholders.Item) list.getAdapter().getItem(i)).getTitle());
+			rows.add(((Item) list.getAdapter().getItem(i)).getTitle());
 		}
 		return rows;
 	}
