@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabWidget;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +78,7 @@ public class HomeScreenTest {
 	@Test
 	public void installingOfflineOnlyShowsAToast() throws Exception {
 		HomeScreen home = TestSupport.open(TestSupport.launch().get(), "Birthday");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.goOffline();
 		tapInstall(home);
 		assertEquals(home.getString(R.string.check_ineternet), ShadowToast.getTextOfLatestToast());
 		assertEquals(DownloadStatus.IS_NOT_DOWNLOADED.getStatusCode(), WinkBoxManager.getCategory("Birthday").CategoryStatus);
