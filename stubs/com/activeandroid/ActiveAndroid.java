@@ -2,7 +2,8 @@
  * Replacement for ActiveAndroid (no registry serves that library): a small database layer on
  * Android's own SQLite with only the members that this app calls. initialize opens the database
  * named by the manifest's meta-data AA_DB_NAME and makes one table per class listed in AA_MODELS
- * (comma separated), with an integer primary key "Id" and one column per @Column field.
+ * (comma separated), with an integer primary key "Id" and one column per @Column field. The
+ * objects of the rows loaded before are forgotten.
  */
 package com.activeandroid;
 
@@ -29,6 +30,9 @@ public final class ActiveAndroid {
 			database.close();
 		}
 		context = appContext.getApplicationContext();
+		synchronized (Model.rows) {
+			Model.rows.clear();
+		}
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);

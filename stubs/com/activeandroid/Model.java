@@ -1,6 +1,7 @@
 /*
  * Replacement for ActiveAndroid's Model (no registry serves that library): a row of the table
- * named by the subclass's @Table, whose @Column fields are saved to and read from SQLite.
+ * named by the subclass's @Table, whose @Column fields are saved to and read from SQLite. Each row
+ * has one object for the app's run: loading it again gives that object, its fields read afresh.
  */
 package com.activeandroid;
 
@@ -14,8 +15,13 @@ import com.activeandroid.query.Select;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class Model {
+	/** The object of each row loaded or saved so far, by class name and Id. */
+	static final Map<String, Model> rows = new HashMap<String, Model>();
+
 	private Long mId = null;
 
 	public final Long getId() {
@@ -49,6 +55,9 @@ public abstract class Model {
 		String table = getClass().getAnnotation(Table.class).name();
 		if (mId == null) {
 			mId = ActiveAndroid.getDatabase().insert(table, null, values);
+			synchronized (rows) {
+				rows.put(getClass().getName() + mId, this);
+			}
 		} else {
 			ActiveAndroid.getDatabase().update(table, values, "Id=?",
 					new String[] { mId.toString() });
@@ -71,11 +80,19 @@ public abstract class Model {
 		return new Select().from(type).where("Id=?", id).executeSingle();
 	}
 
-	/** Makes a model from the cursor's current row. */
+	/** The row's object, made the first time, with its fields read from the cursor's current row. */
 	public static <T extends Model> T fromCursor(Class<T> type, Cursor cursor) {
 		try {
-			T model = type.getDeclaredConstructor().newInstance();
-			((Model) model).mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+			long id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+			T model;
+			synchronized (rows) {
+				model = type.cast(rows.get(type.getName() + id));
+				if (model == null) {
+					model = type.getDeclaredConstructor().newInstance();
+					((Model) model).mId = id;
+					rows.put(type.getName() + id, model);
+				}
+			}
 			for (Field field : type.getFields()) {
 				Column column = field.getAnnotation(Column.class);
 				if (column == null) {

@@ -124,9 +124,9 @@ public class HomeScreenTest {
 
 	@Test
 	public void aCategoryUpdateDownloadsTheCategoryAgain() throws Exception {
-		TestSupport.launch().pause().stop().destroy();
+		RecentScreen screen = TestSupport.launch().get();
 		PushTest.push("{\"event\":\"categoryHasUpdate\",\"categoryName\":\"Holiday\"}");
-		HomeScreen home = TestSupport.open(TestSupport.launch().get(), "Holiday");
+		HomeScreen home = TestSupport.open(screen, "Holiday");
 		View update = home.findViewById(R.id.categoryHasUpdate);
 		assertEquals(View.VISIBLE, update.getVisibility());
 		update.performClick();
