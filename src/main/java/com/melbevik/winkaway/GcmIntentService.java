@@ -66,7 +66,7 @@ public class GcmIntentService extends IntentService {
 				try {
 					// A missing or malformed "message" extra ends up in the JSONException handler,
 					// so no event is applied.
-					JSONObject jsonPushNotification = new JSONObject(message);
+					JSONObject jsonPushNotification = new JSONObject(message == null ? "" : message);
 					
 					String event = jsonPushNotification.getString("event");
 					

@@ -113,6 +113,8 @@ public class PhotoWinkTest {
 
 		Intent crop = shadowOf(photo).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+		assertNull(shadowOf(photo).getNextStartedActivity());
 		Bitmap cropped = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertNotNull(composed(photo).getDrawable());

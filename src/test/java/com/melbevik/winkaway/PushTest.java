@@ -77,6 +77,7 @@ public class PushTest {
 		assertEquals("[Love, Wish, Holiday, Other, NEW, Birthday, Easter]", TestSupport.rows(screen).toString());
 		push("{\"event\":\"deleteCategory\",\"deleteCategoryName\":\"Nowhere\"}");
 		push("{\"event\":\"deleteCategory\"");
+		push(null);
 		assertEquals("[Love, Wish, Holiday, Other, NEW, Birthday, Easter]", TestSupport.rows(screen).toString());
 	}
 }

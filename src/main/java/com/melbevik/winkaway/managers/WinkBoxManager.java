@@ -683,6 +683,7 @@ public class WinkBoxManager {
 						categoryId);
 				category.deleteStatus = DeleteStatus.IS_IN_DEACTIVE
 						.getStatusCode();
+				category.save();
 			}
 		}
 		return subCategory;

@@ -137,7 +137,7 @@ public class WinksDownloadManager {
 
 					}
 				} catch (Exception e) {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 					return false;
 				}
 				return true;

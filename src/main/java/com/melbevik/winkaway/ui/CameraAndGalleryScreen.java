@@ -178,8 +178,8 @@ public class CameraAndGalleryScreen extends Activity
             {
                 if (data != null)
                 {
-                    // This path assumes that a non-null result also carries extras.
-                    Bitmap retrivedImageBitmap = (Bitmap) data.getExtras().getParcelable("data");
+                    // A result without the "data" extra gives no bitmap and is dropped.
+                    Bitmap retrivedImageBitmap = (Bitmap) data.getParcelableExtra("data");
                     
                     if (retrivedImageBitmap != null)
                     {

@@ -70,7 +70,7 @@ public class RestApi {
 
 		} catch (Exception e) {
 			// Log.d requires a non-null message, and some exceptions have no message.
-			Log.d("SERVER CALL ERROR", e.getMessage());
+			Log.d("SERVER CALL ERROR", String.valueOf(e.getMessage()));
 			return null;
 		}
 	}
