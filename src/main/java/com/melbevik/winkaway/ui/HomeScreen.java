@@ -260,8 +260,8 @@ public class HomeScreen extends FragmentActivity
                 WinksDownloadManager.downloadCategoryWinks(category, this, false);
             break;
             case R.id.aboutUs:
-				Intent AboutUsScreen1 = new Intent(view.getContext(), AboutUsScreen.class);
-	            startActivity(AboutUsScreen1);
+				Intent aboutUsScreen = new Intent(view.getContext(), AboutUsScreen.class);
+	            startActivity(aboutUsScreen);
 			break;
 			default:
             break;

@@ -260,9 +260,9 @@ public class RecentScreen extends Activity implements AdapterView.OnItemClickLis
 	public void onClickButtons(final View v) {
 		switch (v.getId()) {
 		case R.id.aboutUs: {
-			Intent AboutUsScreen1 = new Intent(v.getContext(),
+			Intent aboutUsScreen = new Intent(v.getContext(),
 					AboutUsScreen.class);
-			startActivity(AboutUsScreen1);
+			startActivity(aboutUsScreen);
 			break;
 		}
 
@@ -303,13 +303,13 @@ public class RecentScreen extends Activity implements AdapterView.OnItemClickLis
 		super.onDestroy();
 	}
 
-	private void insertDataIntoTable(final Context context2) {
+	private void insertDataIntoTable(final Context context) {
 		new AsyncTask<Void, Void, Boolean>() {
 			SubCategory subCategory = null;
 
 			@Override
 			protected void onPreExecute() {
-				progressDialog = ProgressDialog.show(context2, "Wait",
+				progressDialog = ProgressDialog.show(context, "Wait",
 						"Initializing...");
 			}
 

@@ -319,9 +319,9 @@ public class WinkComposeImageView extends ImageView implements View.OnTouchListe
 
 			// The focus moves by the finger's delta since the last event, so the text follows the
 			// drag whatever its scale or rotation.
-			PointF h = detector.getFocusDelta();
-			mFocusXcusText += h.x;
-			mFocusYcusText += h.y;
+			PointF focusDelta = detector.getFocusDelta();
+			mFocusXcusText += focusDelta.x;
+			mFocusYcusText += focusDelta.y;
 
 			invalidate();
 			return true;
