@@ -20,6 +20,7 @@ import com.activeandroid.query.Select;
 import com.melbevik.winkaway.R;
 import com.melbevik.winkaway.dataholders.DeleteStatus;
 import com.melbevik.winkaway.dataholders.DownloadStatus;
+import com.melbevik.winkaway.managers.WinkBoxManager;
 import com.melbevik.winkaway.managers.WinksDownloadManager;
 import com.melbevik.winkaway.models.Categories;
 import com.melbevik.winkaway.models.SubCategory;
@@ -58,9 +59,9 @@ public class HomeScreen extends FragmentActivity
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabs = (TabWidget) findViewById(android.R.id.tabs);
         
-        // The fallback id -1238546 is also used as the Install tab's subcategory id. If no row has
+        // The fallback id NOTHING is also used as the Install tab's subcategory id. If no row has
         // that id, load gives null and the next lines fail on it.
-        categoryColumnId = getIntent().getLongExtra(RecentScreen.CATEGORY_COLUMN_ID, -1238546);
+        categoryColumnId = getIntent().getLongExtra(RecentScreen.CATEGORY_COLUMN_ID, WinkBoxManager.NOTHING);
         
         category = Categories.load(Categories.class, categoryColumnId);
         
@@ -128,7 +129,7 @@ public class HomeScreen extends FragmentActivity
      */
     private void setInstallTab()
     {
-        setupTab("Install", HomeScreenDownloadCategoryImagesFragment.class, -1238546);                
+        setupTab("Install", HomeScreenDownloadCategoryImagesFragment.class, WinkBoxManager.NOTHING);                
         mTabHost.getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.melbevik.winkaway.R;
 import com.melbevik.winkaway.adapters.ColorAdapter;
+import com.melbevik.winkaway.managers.WinkBoxManager;
 import com.melbevik.winkaway.models.Categories;
 import com.melbevik.winkaway.utils.Utils;
 import com.melbevik.winkaway.views.HorizontalListView;
@@ -88,7 +89,7 @@ public class WinkComposeScreen extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		count = prefs.getLong(HELP_SCREEN_DISPLAY_COUNT, 0);
 		// When the extra is absent, this sentinel id is passed to the lookup instead.
-		categoryColumnId = getIntent().getLongExtra(CATEGORY_ID, -1238546l);
+		categoryColumnId = getIntent().getLongExtra(CATEGORY_ID, WinkBoxManager.NOTHING);
 		Categories categories = (Categories) Categories.load(Categories.class,
 				categoryColumnId);
 		isCustonWinkComposing = getIntent().getBooleanExtra(IS_CUSTOM_WINK,
