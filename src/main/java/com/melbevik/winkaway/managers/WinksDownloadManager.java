@@ -315,7 +315,7 @@ public class WinksDownloadManager {
 				if(category != null){
 					if (result == true) {
 						category.CategoryStatus = DownloadStatus.IS_DOWNLOADED.getStatusCode();
-						category.LastVisitedTime = new Date(new Date().getTime());
+						category.LastVisitedTime = new Date();
 						category.LastSyncedTime = new Date(LastSyncedTime);
 						
 						HomeScreen homeScreen = (HomeScreen)context;
@@ -442,7 +442,7 @@ public class WinksDownloadManager {
 				if(subCategory != null){
 					if (result == true) {
 						subCategory.SubCategoryStatus = DownloadStatus.IS_DOWNLOADED.getStatusCode();
-						subCategory.LastVisitedTime = new Date(new Date().getTime());
+						subCategory.LastVisitedTime = new Date();
 						
 						subCategory.LastSyncedTime = new Date(LastSyncedTime);
 

@@ -38,7 +38,7 @@ public class WinkImage extends Model
      * Stamped with the creation time of the object, not with the time it is saved.
      */
     @Column(name = "UpdatedAt")
-    public Date UpdatedAt = new Date(new Date().getTime());
+    public Date UpdatedAt = new Date();
     
     /**
      * Same rule as the category icons: a value containing "/data/" is a file URI, anything else is

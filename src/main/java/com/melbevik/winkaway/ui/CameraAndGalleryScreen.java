@@ -139,7 +139,7 @@ public class CameraAndGalleryScreen extends Activity
                     {
                         if(data.getExtras() != null)
                         {
-                            retrivedImageBitmap = (Bitmap) data.getExtras().getParcelable("data");
+                            retrivedImageBitmap = data.getExtras().getParcelable("data");
                         }
                     }
                     
@@ -179,7 +179,7 @@ public class CameraAndGalleryScreen extends Activity
                 if (data != null)
                 {
                     // A result without the "data" extra gives no bitmap and is dropped.
-                    Bitmap retrivedImageBitmap = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap retrivedImageBitmap = data.getParcelableExtra("data");
                     
                     if (retrivedImageBitmap != null)
                     {

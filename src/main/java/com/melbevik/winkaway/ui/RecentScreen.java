@@ -226,7 +226,7 @@ public class RecentScreen extends Activity implements AdapterView.OnItemClickLis
 			// leaves its ordering unchanged.
 			if (category.CategoryStatus == DownloadStatus.IS_DOWNLOADED
 					.getStatusCode()) {
-				category.LastVisitedTime = new Date(new Date().getTime());
+				category.LastVisitedTime = new Date();
 				category.save();
 			}
 

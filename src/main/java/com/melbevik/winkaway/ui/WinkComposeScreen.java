@@ -90,7 +90,7 @@ public class WinkComposeScreen extends Activity {
 		count = prefs.getLong(HELP_SCREEN_DISPLAY_COUNT, 0);
 		// When the extra is absent, this sentinel id is passed to the lookup instead.
 		categoryColumnId = getIntent().getLongExtra(CATEGORY_ID, WinkBoxManager.NOTHING);
-		Categories categories = (Categories) Categories.load(Categories.class,
+		Categories categories = Categories.load(Categories.class,
 				categoryColumnId);
 		isCustonWinkComposing = getIntent().getBooleanExtra(IS_CUSTOM_WINK,
 				false);
